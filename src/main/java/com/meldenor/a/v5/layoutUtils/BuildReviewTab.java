@@ -16,12 +16,12 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.androidplot.Plot;
-import com.androidplot.series.XYSeries;
 import com.androidplot.xy.BarFormatter;
 import com.androidplot.xy.BarRenderer;
 import com.androidplot.xy.BoundaryMode;
 import com.androidplot.xy.SimpleXYSeries;
 import com.androidplot.xy.XYPlot;
+import com.androidplot.xy.XYSeries;
 import com.androidplot.xy.XYStepMode;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -336,8 +336,11 @@ public class BuildReviewTab extends ViewBuilder {
 
 		int graphColor=Color.GRAY;
 		mySimpleXYPlot.getGraphWidget().getGridBackgroundPaint().setColor(graphColor);
-		mySimpleXYPlot.getGraphWidget().getGridLinePaint().setColor(Color.TRANSPARENT);
-		mySimpleXYPlot.getGraphWidget().getGridLinePaint().setPathEffect(
+		mySimpleXYPlot.getGraphWidget().getDomainGridLinePaint().setColor(Color.TRANSPARENT);
+		mySimpleXYPlot.getGraphWidget().getRangeGridLinePaint().setColor(Color.TRANSPARENT);
+		mySimpleXYPlot.getGraphWidget().getDomainGridLinePaint().setPathEffect(
+                new DashPathEffect(new float[] { 1, 1 }, 1));
+		mySimpleXYPlot.getGraphWidget().getRangeGridLinePaint().setPathEffect(
                 new DashPathEffect(new float[] { 1, 1 }, 1));
 		mySimpleXYPlot.getGraphWidget().getDomainOriginLinePaint().setColor(Color.TRANSPARENT);
 		mySimpleXYPlot.getGraphWidget().getRangeOriginLinePaint().setColor(Color.TRANSPARENT);
@@ -357,9 +360,9 @@ public class BuildReviewTab extends ViewBuilder {
         BarFormatter barFormatter2 = new BarFormatter(Color.RED, Color.RED);
         
         
-        mySimpleXYPlot.addSeries(series1,BarRenderer.class,barFormatter1);
-        mySimpleXYPlot.addSeries(series2,BarRenderer.class,barFormatter2);
-        BarRenderer barRenderer = mySimpleXYPlot.getRenderer(BarRenderer.class);
+        mySimpleXYPlot.addSeries(series1,barFormatter1);
+        mySimpleXYPlot.addSeries(series2,barFormatter2);
+        BarRenderer barRenderer = (BarRenderer) mySimpleXYPlot.getRenderer(BarRenderer.class);
         if (barRenderer!=null) {
         	barRenderer.setBarWidth(40);
         }
@@ -390,7 +393,7 @@ public class BuildReviewTab extends ViewBuilder {
 				return null;
 			}
 		});
-		mySimpleXYPlot.disableAllMarkup();
+		mySimpleXYPlot.setMarkupEnabled(false);
 
 		return result;
 	}

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.table.DatabaseTable;
 import com.meldenor.a.v5.cacheutils.Cache;
@@ -194,7 +195,7 @@ public class Topic extends DBModel {
 		try {
 			Dao<Question, String> questionDao = helper.getQuestionDao();
 			QueryBuilder<Question, String> query = questionDao.queryBuilder();
-			Where<Question, String> where = query.where().eq("topic_id", getId()).and().eq("attempted", true);
+			Where<Question, String> where = query.where().eq("topic_id", new SelectArg(getId())).and().eq("attempted", true);
 			if (correctOnly) {
 				where.and().eq("correct", true);
 			}
@@ -210,7 +211,7 @@ public class Topic extends DBModel {
 	 */
 	public Pathway getPathway(DatabaseHelper helper) {
 		try {
-			return helper.getPathwayDao().queryBuilder().where().eq("topic_id", getId()).queryForFirst();
+			return helper.getPathwayDao().queryBuilder().where().eq("topic_id", new SelectArg(getId())).queryForFirst();
 		} catch (SQLException e) {
 			MeldenorLog.Log(e);
 			return null;
