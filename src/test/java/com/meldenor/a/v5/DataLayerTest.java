@@ -47,7 +47,7 @@ public class DataLayerTest {
 	}
 
 	@Test
-	public void newDatabaseHasAllTablesAndIndexes() {
+	public void newDatabaseHasAllTablesAndIndexesAndRecreatesThem() {
 		SQLiteDatabase db = helper().getWritableDatabase();
 		List<String> tables = names(db, "table");
 		for (String t : new String[] { "topic", "ribbon", "ribbontopic", "question", "pathway", "bundle", "bundletopic" }) {
@@ -55,6 +55,11 @@ public class DataLayerTest {
 		}
 		assertTrue(names(db, "index").contains("question_topic_id_attempted_correct"));
 		assertTrue(columns(db, "ribbontopic").contains("removing"));
+
+		Topic.getOrCreateById(helper(), "t1", true);
+		helper().recreateTables();
+		assertNull(Topic.getById(helper(), "t1"));
+		assertTrue(names(db, "table").contains("bundletopic"));
 	}
 
 	@Test
