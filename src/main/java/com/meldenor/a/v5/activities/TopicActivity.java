@@ -39,7 +39,6 @@ public class TopicActivity extends MeldenorV5Activity {
 	private int index;
 	private Question question;
 	private int picksLeft;
-	private boolean answered;
 	private long startedAt;
 
 	@Override
@@ -117,7 +116,6 @@ public class TopicActivity extends MeldenorV5Activity {
 	private void showQuestion(int position) {
 		index = position;
 		question = questions.get(index);
-		answered = false;
 		picksLeft = Math.max(1, question.getNumberOfCorrectChoices());
 		((TextView) findViewById(R.id.titleBarText)).setText(topic.getName() + "  " + (index + 1) + " " + getString(R.string.of) + " " + questions.size());
 		showStar();
@@ -144,7 +142,8 @@ public class TopicActivity extends MeldenorV5Activity {
 	 * picks and ends at the first wrong one.
 	 */
 	public void onChoiceClick(View row) {
-		if (answered || !row.isEnabled()) {
+		// every row is disabled once the question is answered
+		if (!row.isEnabled()) {
 			return;
 		}
 		Choice choice = (Choice) row.getTag();
@@ -157,7 +156,6 @@ public class TopicActivity extends MeldenorV5Activity {
 		mark(row, choice.getCorrect());
 		picksLeft--;
 		if (!choice.getCorrect() || picksLeft == 0) {
-			answered = true;
 			TableLayout choices = (TableLayout) findViewById(R.id.choicesTableLayout);
 			for (int i = 0; i < choices.getChildCount(); i++) {
 				View other = choices.getChildAt(i);

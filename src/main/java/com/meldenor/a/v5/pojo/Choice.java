@@ -12,10 +12,6 @@ public class Choice {
 	private boolean correct;
 	private double percentInQuestion;
 
-	public Question getQuestion() {
-		return question;
-	}
-
 	public void setQuestion(Question question) {
 		this.question = question;
 	}
