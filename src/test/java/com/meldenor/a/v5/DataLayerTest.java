@@ -101,6 +101,8 @@ public class DataLayerTest {
 		assertTrue(stored.getAttempted());
 		assertTrue(stored.getCorrect());
 		assertTrue(stored.getSelectedChoices().contains("c2"));
+		Question.getByKey(helper, "q1").updateWithJson(json, topic, 3, true);
+		assertTrue(Question.getByKey(helper, "q1").getSelectedChoices().contains("c2"));
 		assertEquals(Question.not_synced, stored.getSyncStatus());
 		assertFalse(Question.getByKey(helper, "q2").getCorrect());
 		assertEquals(1, topic.getNumberOfcorrect(helper));

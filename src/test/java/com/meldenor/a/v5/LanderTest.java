@@ -22,6 +22,7 @@ import android.widget.ViewFlipper;
 import com.meldenor.a.v5.activities.MainActivity;
 import com.meldenor.a.v5.activities.TopicActivity;
 import com.meldenor.a.v5.cacheutils.Cache;
+import com.meldenor.a.v5.layoutUtils.TopicSummaryLayout;
 import com.meldenor.a.v5.pojo.Config;
 import com.meldenor.a.v5.pojo.Pathway;
 import com.meldenor.a.v5.pojo.Topic;
@@ -161,6 +162,11 @@ public class LanderTest {
 	public void leafCategoryListsTopicsFromTheServer() throws Exception {
 		tab("Search");
 		tap(searchPage(), "History (1)");
+		ContentServer.stop();
+		tap(searchPage(), "Ancient history (1)");
+		View spinner = searchPage().findViewById(R.id.templateCategoryRowProgressBar);
+		waitFor(() -> spinner.getVisibility() == View.GONE);
+		ContentServer.start(new URL(Config.apiUrl).getPort());
 		tap(searchPage(), "Ancient history (1)");
 		waitFor(() -> find(searchPage(), "Romans") != null);
 		assertNotNull(find(searchPage(), "Played: 60 Questions: 2"));
@@ -224,6 +230,11 @@ public class LanderTest {
 		assertEquals("Problem with topic forces Forces", report.getStringExtra(Intent.EXTRA_SUBJECT));
 		back();
 		assertNotNull(find(searchPage(), "Energy"));
+
+		TopicSummaryLayout noBar = (TopicSummaryLayout) lander.getLayoutInflater().inflate(R.layout.template_topic_summary_layout, null);
+		noBar.removeView(noBar.findViewById(R.id.topicSummaryProgressBar));
+		noBar.build(Topic.getById(app.getHelper(), "forces"), app.getHelper());
+		assertEquals(View.VISIBLE, noBar.findViewById(R.id.topicSummaryStartButton).getVisibility());
 	}
 
 	@Test

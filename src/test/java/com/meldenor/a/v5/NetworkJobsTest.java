@@ -10,6 +10,7 @@ import com.meldenor.a.v5.api.JobHandler;
 import com.meldenor.a.v5.api.TP0001;
 import com.meldenor.a.v5.api.TP0004;
 import com.meldenor.a.v5.api.TP0006;
+import com.meldenor.a.v5.cacheutils.Cache;
 import com.meldenor.a.v5.cacheutils.CacheFile;
 import com.meldenor.a.v5.database.DatabaseHelper;
 import com.meldenor.a.v5.pojo.APIResult;
@@ -20,6 +21,9 @@ import com.meldenor.a.v5.pojo.Question;
 import com.meldenor.a.v5.pojo.Topic;
 import com.meldenor.a.v5.pojo.TopicsLoader;
 
+import com.sun.management.UnixOperatingSystemMXBean;
+
+import java.lang.management.ManagementFactory;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
@@ -58,6 +62,10 @@ public class NetworkJobsTest {
 		return delivered[0];
 	}
 
+	private static long openFiles() {
+		return ((UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
+	}
+
 	@Test
 	public void leafCategoryTopics() throws Exception {
 		APIResult result = call(new TP0004(Config.apiUrl, "physics", app.httpContext, app));
@@ -92,7 +100,9 @@ public class NetworkJobsTest {
 		assertEquals(3, topic.getNumberOfQuestions());
 		assertEquals(2, Question.getByKey(helper, "forces-2").getNumberOfCorrectChoices());
 		assertEquals(3, Question.getByKey(helper, "forces-3").getNumber());
-		assertNotNull(topic.getIcon(app));
+		long open = openFiles();
+		for (int i = 0; i < 20; i++) assertNotNull(topic.getIcon(app));
+		assertTrue("icon reads leave files open", openFiles() < open + 10);
 		assertEquals(1, topic.getNextTopics(helper).size());
 		assertTrue(topic.getNextTopics(helper).get(0).isPriorityReady());
 	}
@@ -110,6 +120,9 @@ public class NetworkJobsTest {
 		assertTrue(Executors.newSingleThreadExecutor().submit(task).get());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(delivered[0].getFile().length() > 0);
+		long open = openFiles();
+		for (int i = 0; i < 20; i++) assertNotNull(Cache.getBitmapFromCacheFile(delivered[0].getFile()));
+		assertTrue("icon reads leave files open", openFiles() < open + 10);
 		assertFalse(new CacheFileTask(Config.apiUrl + "/icons/none.png", "/x", null).call());
 	}
 

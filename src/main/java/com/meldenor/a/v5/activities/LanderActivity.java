@@ -882,8 +882,8 @@ ExecutorService es = Executors.newFixedThreadPool( 2 );
 							activeCategoryRowProgress.setVisibility( View.VISIBLE);
 						}
 						// A leaf category has no child list, so its topics come from the server;
-						// the spinner stays on the row until the reply reaches showTabTopics,
-						// which hides it.
+						// the spinner stays on the row until the reply comes back, and
+						// showTabTopics or the failure branch hides it.
 						getTopicsForCategory(tag.getId());
 					} else {
 						showOKDialog( getString( R.string.requiresInternetConnection));
@@ -1001,6 +1001,12 @@ ExecutorService es = Executors.newFixedThreadPool( 2 );
 					
 					// flip!									
 					showTabTopics(TP0004Node);	
+				} else {
+					// A failed fetch shows no page, so the guard and the row's spinner are cleared here.
+					categoryTopicDrillDownInProcess = false;
+					if (activeCategoryRowProgress != null) {
+						activeCategoryRowProgress.setVisibility( View.GONE);
+					}
 				}
 			}
 		});

@@ -34,6 +34,7 @@ public class Cache{
 				if ( image.exists() ) {
 				    InputStream fin = new FileInputStream(image);
 	     		    bitmap = getBitmapFromStream(fin);
+				    fin.close();
 				}
 				else
 					MeldenorLog.Log("e",TAG,"file not found",null,file_name);
@@ -54,6 +55,7 @@ public class Cache{
 			{
 				InputStream fin = new FileInputStream(image);
 	     		bitmap = getBitmapFromStream(fin);
+				fin.close();
 			}
 			catch (Exception e)
 			{ 

@@ -67,8 +67,7 @@ public class TopicSummaryLayout extends MeldenorLinearLayout {
 		topicSummaryName = (MeldenorTextView) findViewById(R.id.topicSummaryName);
 		topicSummaryAuthorWebsiteButton = (Button) findViewById(R.id.topicSummaryAuthorWebsiteButton);
 		
-		// The progress bar is optional here, but reload() looks it up again and calls it without a
-		// null check.
+		// The progress bar is optional; reload() also skips it when it is absent.
 		myProgressBar = (MeldenorProgressBar2) findViewById(R.id.topicSummaryProgressBar);
 		if (myProgressBar!=null){
 			myProgressBar.setInflater(inflater);
@@ -140,7 +139,8 @@ public class TopicSummaryLayout extends MeldenorLinearLayout {
 				topicDetailTextview.setText(descSpan);
 		
 		myProgressBar = (MeldenorProgressBar2) findViewById(R.id.topicSummaryProgressBar);
-		myProgressBar.reload();	
+		if (myProgressBar!=null)
+			myProgressBar.reload();	
 		
 		// Until the topic is priority-ready, the indeterminate spinner takes the start button's
 		// place, and GONE frees its space.

@@ -73,7 +73,7 @@ public class Question extends DBModel {
    */
   @Override
   public Dao.CreateOrUpdateStatus save() throws SQLException {
-    selected_choices = ArrayListUtils.listToString(selected_choices_list);
+    selected_choices = ArrayListUtils.listToString(getSelectedChoices());
     return super.save();
   }
 
