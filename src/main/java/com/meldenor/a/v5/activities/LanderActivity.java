@@ -566,7 +566,7 @@ ExecutorService es = Executors.newFixedThreadPool( 2 );
 		}
 		View v = tabPathwayViewFlipper.getCurrentView();
 		MeldenorTextView titleBarText = (MeldenorTextView) v.findViewById(R.id.titleBarText);
-		titleBarText.setText(newTopic.getDesc());
+		titleBarText.setText(newTopic.getName());
 		// move direct to topic activity
 		currentTopic = newTopic;
 		// The last number picks the mode of the topic screen; 4 is the same mode as "start first

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import com.meldenor.a.v5.pojo.Config;
 import com.meldenor.a.v5.utils.MeldenorLog;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -67,8 +68,8 @@ public class Cache{
 
 	/**
 	 * Retries with inSampleSize 1, 2, 3, 4 for at most four attempts, since a larger sample size
-	 * decodes a smaller bitmap. The same stream is reused, so a retry reads from wherever the
-	 * failed attempt stopped.
+	 * decodes a smaller bitmap. The stream is buffered and marked at its start, so each attempt
+	 * reads it from the beginning; running out of memory also counts as a failed attempt.
 	 */
 	private static synchronized Bitmap getBitmapFromStream(InputStream fin){
 		BitmapFactory.Options bmOptions = new BitmapFactory.Options();
@@ -79,18 +80,21 @@ public class Cache{
 		int maxAttemptCount = 4;
 		Bitmap bitmap = null;
 		success = false;
+		fin = new BufferedInputStream(fin);
+		fin.mark(Integer.MAX_VALUE);
 		while (!success && attemptCount<maxAttemptCount)
 		{
 			try
 			{
 				// decodeStream can also return null without throwing; that still counts as success
 				// and ends the loop.
+				fin.reset();
 				bitmap = BitmapFactory.decodeStream(fin, null, bmOptions);
 	     	    success = true;
 			}
-			catch (Exception e)
+			catch (Exception | OutOfMemoryError e)
 			{ 
-	     	    MeldenorLog.Log("w","Cache","getBitmapFromStream, attempt:"+attemptCount+"1",null,e);
+	     	    MeldenorLog.Log("w","Cache","getBitmapFromStream, attempt:"+attemptCount+"1",null,e.getMessage());
 	     	    success = false;
 				attemptCount += 1;
 				options_scale = options_scale + 1;

@@ -22,6 +22,7 @@ import com.meldenor.a.v5.utils.MeldenorLog;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.SQLException;
 
@@ -67,15 +68,18 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 				if (!outdir.isDirectory()) {
 					outdir.mkdirs();
 				}
-				FileOutputStream out = new FileOutputStream(of);
-				byte[] buffer = new byte[1024];
-				int len;
-				// Copies in 1 KB chunks until read returns no more bytes.
-				while ((len = in.read(buffer)) > 0) {
-					out.write(buffer, 0, len);
+				try (in; FileOutputStream out = new FileOutputStream(of)) {
+					byte[] buffer = new byte[1024];
+					int len;
+					// Copies in 1 KB chunks until read returns no more bytes.
+					while ((len = in.read(buffer)) > 0) {
+						out.write(buffer, 0, len);
+					}
+				} catch (IOException e) {
+					// A partial copy would later be opened as the database, so it is removed.
+					of.delete();
+					throw e;
 				}
-				out.close();
-				in.close();
 			}
 		} catch (Exception e) {
 			MeldenorLog.Log(e);
