@@ -192,10 +192,10 @@ ExecutorService es = Executors.newFixedThreadPool( 2 );
 					getResources().getDrawable(R.drawable.review));
 			reviewspec.setContent(R.id.tabReview);
 			// Tab for Meldenor
-			TabHost.TabSpec quipperspec = tabHost.newTabSpec("Meldenor");
-			quipperspec.setIndicator("Meldenor",
+			TabHost.TabSpec meldenorspec = tabHost.newTabSpec("Meldenor");
+			meldenorspec.setIndicator("Meldenor",
 					getResources().getDrawable(R.drawable.meldenor_logo));
-			quipperspec.setContent(R.id.tabMeldenor);
+			meldenorspec.setContent(R.id.tabMeldenor);
 			// Tab for Pathway
 			TabHost.TabSpec pathwayspec = tabHost.newTabSpec("Pathway");
 			pathwayspec.setIndicator("Pathway",
@@ -209,7 +209,7 @@ ExecutorService es = Executors.newFixedThreadPool( 2 );
 			// Adding all TabSpec to TabHost
 			tabHost.addTab(categoryspec); // Adding category tab
 			tabHost.addTab(reviewspec); // Adding review tab
-			tabHost.addTab(quipperspec); // Adding meldenor tab
+			tabHost.addTab(meldenorspec); // Adding meldenor tab
 			tabHost.addTab(pathwayspec); // Adding pathway tab
 			tabHost.addTab(configspec); // Adding config tab
 	        // The current tab is set before the listener is attached, so this first selection does
@@ -543,9 +543,8 @@ ExecutorService es = Executors.newFixedThreadPool( 2 );
 		ScrollView tabChild = viewPathwayBuilder.getView(myapp().getHelper(), pathway, listener, listener_progress_bar);
 
 		MeldenorTextView titleBarText = (MeldenorTextView) tabChild.findViewById(R.id.titleBarText);
-		String tag = pathway.getName();
 		if (titleBarText != null) {
-			titleBarText.setText(tag);
+			titleBarText.setText(pathway.getName());
 		}
 		tabChild.setTag(pathway);
 

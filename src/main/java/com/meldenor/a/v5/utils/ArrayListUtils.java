@@ -17,22 +17,22 @@ public class ArrayListUtils {
     public static synchronized boolean contains(ArrayList<String> array, String s){
         // Null array gives false; a null element matches only a null s, otherwise equals() is
         // used, so null s never throws.
-        boolean returnableBoolean = false;
+        boolean found = false;
         if (array != null) {
             for (String a :
                     array){
                 if (a == null){
                     if (a == s){
-                        returnableBoolean = true;
+                        found = true;
                         break;
                     }
                 } else if (a.equals(s)){
-                    returnableBoolean = true;
+                    found = true;
                     break;
                 }
             }
         }
-        return returnableBoolean;
+        return found;
     }
 
     /**
