@@ -45,6 +45,7 @@ import com.meldenor.a.v5.pojo.GeneralTask;
 import com.meldenor.a.v5.pojo.Pathway;
 import com.meldenor.a.v5.pojo.Topic;
 import com.meldenor.a.v5.pojo.TopicsLoader;
+import com.meldenor.a.v5.utils.Constants;
 import com.meldenor.a.v5.utils.DrawableUtils;
 import com.meldenor.a.v5.utils.JsonUtils;
 import com.meldenor.a.v5.utils.MeldenorLog;
@@ -568,9 +569,7 @@ ExecutorService es = Executors.newFixedThreadPool( 2 );
 		titleBarText.setText(newTopic.getName());
 		// move direct to topic activity
 		currentTopic = newTopic;
-		// The last number picks the mode of the topic screen; 4 is the same mode as "start first
-		// question" in meldenorDialogReturnedValue.
-		showTopicActivity( newTopic.getId(), 4);
+		showTopicActivity( newTopic.getId(), Constants.startFirstQuestionMode);
     }
     
     public void onProgressBarClick(View v) {
@@ -587,9 +586,9 @@ ExecutorService es = Executors.newFixedThreadPool( 2 );
     @Override
     protected void meldenorDialogReturnedValue( int option) {
     	if (option == R.string.startFirstQuestion) {
-    		showTopicActivity( dialogPathway.getTopic().getId(), 4);
+    		showTopicActivity( dialogPathway.getTopic().getId(), Constants.startFirstQuestionMode);
     	} else if (option == R.string.incorrectQuestions) {
-    		showTopicActivity( dialogPathway.getTopic().getId(), 2);
+    		showTopicActivity( dialogPathway.getTopic().getId(), Constants.incorrectQuestionMode);
     	} else if (option == R.string.changeDirectionYes) {
     		changePathway( currentTopic);
     	} else if ((option == R.string.likeTopic) || (option == R.string.dislikeTopic)) {
@@ -982,7 +981,7 @@ ExecutorService es = Executors.newFixedThreadPool( 2 );
 			// whether or not it finished the topic.
 			nextTab = tabHost.getCurrentTab();
 			startTab = tabHost.getCurrentTab();
-			showTopicActivity( (String) v.getTag(), 3);
+			showTopicActivity( (String) v.getTag(), Constants.nextQuestionsMode);
 		} else {
 			MeldenorLog.Log( "e", getLocalClassName(), "onStartButtonClick", this, "v null or unrecognised tag");
 		}
@@ -1170,7 +1169,7 @@ ExecutorService es = Executors.newFixedThreadPool( 2 );
 		
 		if (v != null && v.getTag() instanceof Pathway) {
 			Pathway p = (Pathway) v.getTag();
-			showTopicActivity( p.getTopic().getId(), 3);
+			showTopicActivity( p.getTopic().getId(), Constants.nextQuestionsMode);
 		} else {
 			MeldenorLog.Log( "e", getLocalClassName(), "onPathwayContinueButtonClick", this, "bad tag");
 		}
@@ -1231,10 +1230,10 @@ ExecutorService es = Executors.newFixedThreadPool( 2 );
 					showReviewHistory(id);					
 				} else if (getString( R.string.starred).equals( type)) {
 					nextTab = 1;
-					showTopicActivity( id, 5);
+					showTopicActivity( id, Constants.starredQuestionMode);
 				} else if (getString( R.string.incorrectQuestions).equals( type)) {
 					nextTab = 1;
-					showTopicActivity( id, 2);
+					showTopicActivity( id, Constants.incorrectQuestionMode);
 				}
 			}
 		}
@@ -1344,10 +1343,10 @@ ExecutorService es = Executors.newFixedThreadPool( 2 );
 			if (v.getTag() instanceof Pathway ) {
 				Pathway p = (Pathway) v.getTag();
 				Topic t = p.getTopic();
-				showTopicExplanations( t.getId(), 1);
+				showTopicExplanations( t.getId(), Constants.explanationLayoutModeReview);
 			} else if (v.getTag() instanceof Topic) {
 				Topic t = (Topic) v.getTag();
-				showTopicExplanations( t.getId(), 1);
+				showTopicExplanations( t.getId(), Constants.explanationLayoutModeReview);
 			} else {
 				MeldenorLog.Log( "e", getLocalClassName(), "onExplanationsLayoutClick", this, "view has bad tag");
 			}
@@ -1398,7 +1397,7 @@ ExecutorService es = Executors.newFixedThreadPool( 2 );
 	public void onReviewTopicIconClick(View v) {
 
 		if (v != null && v.getTag() instanceof String) {
-			showTopicActivity( (String) v.getTag(), 3);
+			showTopicActivity( (String) v.getTag(), Constants.nextQuestionsMode);
 		} else {
 			MeldenorLog.Log( "e", getLocalClassName(), "onReviewTopicIconClick", this, "view had unexpected tag");
 		}

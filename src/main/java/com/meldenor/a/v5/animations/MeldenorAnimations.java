@@ -127,16 +127,15 @@ public class MeldenorAnimations {
     }
     
     /**
-     * interpolatorType is fixed at 2, so every slide animation gets an
+     * Constants.interpolatorType is 2, so every slide animation gets an
      * AccelerateDecelerateInterpolator and the other cases are not reached until the value is
      * changed.
      */
     private static Interpolator getInterpolator(){
     	/* interpolator for the animation */
-		int interpolatorType  = 2;
 		Interpolator animInterpolator;
 		
-		switch(interpolatorType){
+		switch(Constants.interpolatorType){
 		case 2:
 			animInterpolator = new AccelerateDecelerateInterpolator();
 			break;

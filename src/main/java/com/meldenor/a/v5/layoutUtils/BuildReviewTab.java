@@ -30,6 +30,7 @@ import com.meldenor.a.v5.pojo.Pathway;
 import com.meldenor.a.v5.pojo.Question;
 import com.meldenor.a.v5.pojo.QuestionHistorySummary;
 import com.meldenor.a.v5.pojo.Topic;
+import com.meldenor.a.v5.utils.Constants;
 import com.meldenor.a.v5.utils.MeldenorLog;
 import com.meldenor.a.v5.utils.TimeUtils;
 import com.meldenor.a.viewer.R;
@@ -407,7 +408,7 @@ public class BuildReviewTab extends ViewBuilder {
 		now.setToNow();
 		Calendar myCal=Calendar.getInstance();
 		myCal.set(now.year, now.month, now.monthDay);
-		int daysToShow=7;
+		int daysToShow=Constants.questionHistoryDaysToShow;
 		myCal.add(Calendar.DATE, -(daysToShow-1));		// start daysToShow-1 days ago, so today is the last day
 		// Start building the structure
 		for (int added=0; added<daysToShow; added++) {
