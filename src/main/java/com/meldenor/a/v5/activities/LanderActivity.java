@@ -432,8 +432,6 @@ ExecutorService es = Executors.newFixedThreadPool( 2 );
 				int max = tabPathwayViewFlipper.getChildCount();
 				for (int i = 0; i < max; i++) {
 					View v = tabPathwayViewFlipper.getChildAt(i);
-					// The return value is not used; the match is made by comparing pathway ids.
-					tabPathwayViewFlipper.findViewWithTag(pathway);
 					Pathway target = (Pathway) v.getTag();
 					if (target.getId().equals(pathway.getId())) {
 						View tabChild = getPathwayView(target);
@@ -841,10 +839,7 @@ ExecutorService es = Executors.newFixedThreadPool( 2 );
 		JsonNode result = null;
 		
 		if (categoryStack != null && categoryStack.isEmpty() == false) {
-			Object popObject = categoryStack.pop();
-			if (popObject instanceof JsonNode) {
-				result = (JsonNode) popObject;
-			}
+			result = categoryStack.pop();
 		}
 		
 		return result;

@@ -122,8 +122,7 @@ public class MeldenorAnimations {
      * so that array must hold at least three values.
      */
     private static int getViewFlipSpeed(){
-		int viewFlipSpeed = Constants.viewFlipSpeedMS[2];
-    	return viewFlipSpeed;
+		return Constants.viewFlipSpeedMS[2];
     }
     
     /**

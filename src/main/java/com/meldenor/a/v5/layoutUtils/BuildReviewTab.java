@@ -145,7 +145,7 @@ public class BuildReviewTab extends ViewBuilder {
 			query.where().eq("starred", true);
 			Iterator<Question> starredQuestions=questionDao.query(query.prepare()).iterator();
 			while (starredQuestions.hasNext()){
-				Question q=starredQuestions.next();
+				starredQuestions.next();
 				starredQuestionCount++;
 			}
 		} catch (SQLException e) {
@@ -412,7 +412,6 @@ public class BuildReviewTab extends ViewBuilder {
 		myCal.add(Calendar.DATE, -(daysToShow-1));		// start daysToShow-1 days ago, so today is the last day
 		// Start building the structure
 		for (int added=0; added<daysToShow; added++) {
-			myCal.getTime();
 			result.add(new QuestionHistorySummary(myCal.getTime()));
 			myCal.add(Calendar.DATE, 1);
 		}
